@@ -13,26 +13,19 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import com.myexamstudy.schoolmanagementsystem.Activity.StudyMaterial.view.*
 import com.myexamstudy.schoolmanagementsystem.Activity.URLMediaPlayerActivity
 import kotlinx.android.synthetic.main.activity_study_material.*
 import kotlinx.android.synthetic.main.study_material_new_item_layout.view.*
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.FileInputStream
@@ -66,7 +59,7 @@ class StudyMaterialTest {
         }
     }
 
-    private fun <T : StudyMaterialBaseActivity> open(screen: Class<T>, user_type: String = "", folder_id: String? = null): T {
+    private fun open(user_type: String = "", screen: Class<out StudyMaterialBaseActivity> = StudyMaterialActivity::class.java, folder_id: String? = null): StudyMaterialBaseActivity {
         app.getSharedPreferences("login", 0).edit().putString("user_type", user_type).commit()
         val activity = Robolectric.buildActivity(screen, Intent(app, screen).putExtra("folder_id", folder_id)).setup().get()
         until { row(activity, 0).isShown }
@@ -83,14 +76,14 @@ class StudyMaterialTest {
 
     // What a staff user's tap on the row starts.
     private fun tap(position: Int): Intent {
-        val activity = open(StudyMaterialActivity::class.java)
+        val activity = open()
         row(activity, position).batch_class_cv.performClick()
         return shadowOf(activity).nextStartedActivity
     }
 
     @Test
     fun list_shows_the_materials_and_the_buttons_of_the_user_type() {
-        val staff = open(StudyMaterialActivity::class.java)
+        val staff = open()
         assertEquals(listOf("Cell diagram", "Chapter notes", "Lecture audio", "Lab video", "Online lesson"), names(staff))
         val notes = row(staff, 1)
         assertEquals("Chapter notes", notes.folder_name.text.toString())
@@ -98,13 +91,13 @@ class StudyMaterialTest {
         assertEquals("Attempt Left : Unlimited", row(staff, 0).created_date_txt.text.toString())
         assertEquals("2", notes.material_id.text.toString())
         assertEquals(listOf(VISIBLE, VISIBLE, GONE), listOf(notes.edit_icon, notes.delete_icon, notes.download_img).map { it.visibility })
-        val student = row(open(StudyMaterialActivity::class.java, "4"), 1)
+        val student = row(open("4"), 1)
         assertEquals(listOf(GONE, GONE, VISIBLE), listOf(student.edit_icon, student.delete_icon, student.download_img).map { it.visibility })
     }
 
     @Test
     fun search_keeps_the_materials_whose_type_contains_the_text() {
-        val activity = open(StudyMaterialActivity::class.java)
+        val activity = open()
         activity.search_edt.setText("VID")
         assertEquals(listOf("Lab video", "Online lesson"), names(activity))
         activity.search_edt.setText("")
@@ -121,7 +114,7 @@ class StudyMaterialTest {
 
     @Test
     fun student_tap_needs_an_attempt_left_and_the_server_counts_it() {
-        val activity = open(StudyMaterialActivity::class.java, "4")
+        val activity = open("4")
         row(activity, 3).batch_class_cv.performClick()
         assertEquals(app.getString(R.string.lbl_no_attempts), ShadowToast.getTextOfLatestToast())
         row(activity, 1).batch_class_cv.performClick()
@@ -131,7 +124,7 @@ class StudyMaterialTest {
 
     @Test
     fun student_download_is_enqueued() {
-        row(open(StudyMaterialActivity::class.java, "4"), 1).download_img.performClick()
+        row(open("4"), 1).download_img.performClick()
         val request = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
         assertEquals(Uri.parse("http://127.0.0.1:8088/files/sample.pdf"), request.uri)
         assertEquals("Chapter notes", request.title)
@@ -139,7 +132,7 @@ class StudyMaterialTest {
 
     @Test
     fun delete_asks_and_the_list_reloads_without_the_material() {
-        val activity = open(StudyMaterialActivity::class.java)
+        val activity = open()
         row(activity, 0).delete_icon.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.lbl_delete_mes), shadowOf(dialog).message)
@@ -150,7 +143,7 @@ class StudyMaterialTest {
 
     @Test
     fun edit_renames_the_material_of_the_filtered_row() {
-        val activity = open(StudyMaterialActivity::class.java)
+        val activity = open()
         activity.search_edt.setText("audio")
         until { row(activity, 0).folder_name.text.toString() == "Lecture audio" }
         row(activity, 0).edit_icon.performClick()
@@ -163,7 +156,7 @@ class StudyMaterialTest {
     @Test
     fun each_folder_screen_lists_its_folder_and_takes_the_adapter_calls() {
         for (screen in listOf(FolderNameActivity::class.java, SubFolderActivity::class.java, SubSubFolderActivity::class.java)) {
-            val activity = open(screen, "", "1")
+            val activity = open("", screen, "1")
             assertEquals(listOf("Folder notes"), names(activity))
             row(activity, 0).delete_icon.performClick()
             assertEquals(app.getString(R.string.lbl_delete_mes), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
