@@ -105,14 +105,6 @@ class StudyMaterialTest {
     }
 
     @Test
-    fun staff_tap_on_a_file_opens_the_pdf_viewer() {
-        val intent = tap(1)
-        assertEquals(OpenPDFFileActivity::class.java.name, intent.component!!.className)
-        assertEquals("http://127.0.0.1:8088/files/sample.pdf", intent.getStringExtra("Url_link"))
-        assertEquals(listOf("file", "Chapter notes", "server"), listOf("File_Type", "Header", "Page_type").map { intent.getStringExtra(it) })
-    }
-
-    @Test
     fun student_tap_needs_an_attempt_left_and_the_server_counts_it() {
         val activity = open("4")
         row(activity, 3).batch_class_cv.performClick()
@@ -200,8 +192,12 @@ class StudyMaterialTest {
 
     @Test
     @Config(shadows = [ShadowPdfRenderer::class])
-    fun pdf_is_downloaded_and_opened() {
-        val screen = Robolectric.buildActivity(OpenPDFFileActivity::class.java, tap(1)).setup().get()
+    fun staff_tap_on_a_file_opens_the_pdf_viewer_which_downloads_and_opens_it() {
+        val intent = tap(1)
+        assertEquals(OpenPDFFileActivity::class.java.name, intent.component!!.className)
+        assertEquals("http://127.0.0.1:8088/files/sample.pdf", intent.getStringExtra("Url_link"))
+        assertEquals(listOf("file", "Chapter notes", "server"), listOf("File_Type", "Header", "Page_type").map { intent.getStringExtra(it) })
+        val screen = Robolectric.buildActivity(OpenPDFFileActivity::class.java, intent).setup().get()
         until { ShadowPdfRenderer.opened != null }
         assertArrayEquals(File("stubs/files/sample.pdf").readBytes(), ShadowPdfRenderer.opened)
         assertEquals("Chapter notes", screen.title)
