@@ -31,7 +31,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.net.Socket
 
-// The jobs of ../shared/jobs.md from the screens, against the school server's stand-in in stubs/.
+// The study material screens, run against the school server's stand-in in stubs/.
 @RunWith(RobolectricTestRunner::class)
 class StudyMaterialTest {
     private lateinit var server: Process
