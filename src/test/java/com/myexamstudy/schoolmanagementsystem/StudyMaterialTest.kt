@@ -156,7 +156,8 @@ class StudyMaterialTest {
     }
 
     @Test
-    fun video_plays() {
+    fun video_plays_and_a_video_link_opens_its_address() {
+        assertEquals(Uri.parse("https://example.com/lesson"), tap(4).data)
         val player = Robolectric.buildActivity(PlayerActivity::class.java, tap(3)).setup().get()
         assertEquals("http://127.0.0.1:8088/files/sample.mp4", shadowOf(player.video_view).videoURIString)
         assertEquals("Lab video", player.title)
